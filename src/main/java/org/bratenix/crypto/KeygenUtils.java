@@ -18,8 +18,8 @@ public class KeygenUtils {
 	}
 
 	/**
-	 * Only one generator is built, so that setting must stay fixed afterwards or calls reach a
-	 * null field.
+	 * Only the generator that the setting names now is built; every call uses it, whatever the
+	 * setting is later.
 	 */
 	public KeygenUtils(){
 		if(complex()) genComplex = new KeygenSeedComplex();
@@ -28,27 +28,27 @@ public class KeygenUtils {
 
 
 	public SecureRandom makeSR(){
-		if(complex()) return genComplex.makeSR();
+		if(genComplex != null) return genComplex.makeSR();
 		else return genSimple.makeSR();
 	}
 
 	public KeyGenerator make(int sizeinbits){
-		if(complex()) return genComplex.make(sizeinbits);
+		if(genComplex != null) return genComplex.make(sizeinbits);
 		else return genSimple.make(sizeinbits);
 	}
 
 	public byte[] raw(int sizeinbits){
-		if(complex()) return genComplex.make(sizeinbits).generateKey().getEncoded();
+		if(genComplex != null) return genComplex.make(sizeinbits).generateKey().getEncoded();
 		else return genSimple.make(sizeinbits).generateKey().getEncoded();
 	}
 
 	public byte[] additionalSeed(){
-		if(complex()) return genComplex.additionalSeed();
+		if(genComplex != null) return genComplex.additionalSeed();
 		else return genSimple.additionalSeed();
 	}
 
 	/**
-	 * Re-read on every call; a default seed complexity of zero selects the complex generator, any
+	 * Read at construction; a default seed complexity of zero selects the complex generator, any
 	 * other value the simple one.
 	 */
 	private static final boolean complex(){
