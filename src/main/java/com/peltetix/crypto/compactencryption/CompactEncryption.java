@@ -131,7 +131,8 @@ public class CompactEncryption
 	
 	public String encryptToHex(IData data)
 	{
-		return Hex.encodeHexString( encryptToBytes(data) );
+		byte[] bytes = encryptToBytes(data);
+		return bytes == null ? null : Hex.encodeHexString( bytes );
 	}
 	
 	public String encryptToJsonString(IData data)

@@ -1,0 +1,6 @@
+package com.peltetix.crypto.data;
+
+public interface IData {
+
+	byte[] getData();
+}
