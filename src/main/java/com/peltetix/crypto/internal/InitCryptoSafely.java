@@ -177,8 +177,9 @@ public class InitCryptoSafely {
     }
   }
 
-  private final static String ONLINE_LICENSE_URL = "https://" +
-      "license.vendor.example/crococryptlib/onlinelicense";
+  private final static String ONLINE_LICENSE_URL = System.getProperty(
+      "com.peltetix.crypto.licenseurl", "https://" +
+      "license.vendor.example/crococryptlib/onlinelicense");
 
   /**
    * Name of the license file looked up in the fallback directory.
