@@ -22,7 +22,7 @@ public class CryptoMain {
 	// #################################
 	// # internal default values, restored by setDefaults()
 	private final static int INTERNAL_DEFAULT_KEYITERATIONCOUNT = 100000;
-	private final static int INTERNAL_DEFAULT_HASHITERATIONCOUNT = 1000;
+	private final static int INTERNAL_DEFAULT_HASHITERATIONCOUNT = 210000;
 	
 	private final static int INTERNAL_DEFAULT_KEYLENGTH_BITS = 256;
 	private final static int INTERNAL_DEFAULT_KEYLENGTH_BYTES = INTERNAL_DEFAULT_KEYLENGTH_BITS / 8;

@@ -85,7 +85,7 @@ public class CompactPasswordHashTest {
 		assertEquals("HmacSHA256", hash.getHMACAlgorithm());
 		CryptoMain.setDefaults();
 		hash = CompactPasswordHash.generateHash(secret("password"));
-		assertEquals(1000, hash.getIterationCount());
+		assertEquals(210000, hash.getIterationCount());
 		assertEquals("HmacSHA512", hash.getHMACAlgorithm());
 		assertEquals(64, hash.getHashInBytes().length);
 	}
