@@ -174,12 +174,10 @@ public class CompactEncryption
 	}
 	public void encryptToFile(File file, IData data)
 	{
-		try
+		try (FileOutputStream fos = new FileOutputStream(file))
 		{
-			FileOutputStream fos = new FileOutputStream(file);
 			fos.write( encryptToBytes(data) );
 			fos.flush();
-			fos.close();
 		}
 		catch (Exception e)
 		{
