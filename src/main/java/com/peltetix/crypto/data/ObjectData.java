@@ -1,14 +1,8 @@
 package com.peltetix.crypto.data;
 
-public class ObjectData implements IData {
-
-	private final byte[] data;
+public class ObjectData extends BinaryData {
 
 	public ObjectData(byte[] data) {
-		this.data = data;
-	}
-
-	public byte[] getData() {
-		return data;
+		super(data);
 	}
 }
