@@ -18,9 +18,9 @@ import java.io.OutputStream;
 
 import javax.crypto.Cipher;
 
-import morg.apache.commons.codec.binary.Base64;
-import morg.apache.commons.codec.binary.Hex;
-import morg.json.JSONObject;
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Hex;
+import org.json.JSONObject;
 
 import org.bratenix.utils.StreamCopy;
 import org.bratenix.utils.StreamMachine;

@@ -10,8 +10,8 @@ import java.util.Arrays;
 
 import javax.crypto.Mac;
 
-import morg.apache.commons.codec.binary.Base64;
-import morg.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Hex;
 
 import org.bratenix.crypto.CryptoUtils;
 import org.bratenix.crypto.PBKDF2;

@@ -10,8 +10,8 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.security.Signature;
 
-import morg.apache.commons.codec.binary.Base64;
-import morg.json.JSONObject;
+import org.apache.commons.codec.binary.Base64;
+import org.json.JSONObject;
 
 import org.bratenix.crypto.InitCrypto;
 import org.bratenix.utils.FileUtils;

@@ -2,7 +2,7 @@ package com.peltetix.crypto.internal;
 
 import java.math.BigInteger;
 
-import morg.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 /**
  * RSA public key used to verify license signatures.
