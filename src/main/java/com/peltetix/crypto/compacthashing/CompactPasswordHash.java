@@ -76,7 +76,7 @@ public class CompactPasswordHash {
     try {
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       int hmacLength = 0;
-      byte[] hmacBytes = (byte[]) null;
+      byte[] hmacBytes = null;
       // HmacSHA512 is written as length 0 with no name bytes; readFromBytes maps length 0 back to
       // it.
       if (hmac.equals("HmacSHA512")) {
@@ -119,11 +119,11 @@ public class CompactPasswordHash {
     // Any read or length error is printed and swallowed. Fields read before the failure keep their
     // new values and the rest keep their old ones.
     StreamMachine sm = new StreamMachine(new ByteArrayInputStream(bytes));
-    byte[] buffer = (byte[]) null; int length = 0;
+    byte[] buffer = null; int length = 0;
     try {
       // Each length must lie in 0..bytes.length, so a corrupt prefix cannot force a huge
       // allocation. With 60 input bytes, a length of 100 is rejected.
-      length = checkLength(sm.readO(Integer.valueOf(length)).intValue(), bytes);
+      length = checkLength(sm.readO(length), bytes);
       if (length > 0) {
         buffer = new byte[length];
         sm.read(buffer);
@@ -131,15 +131,14 @@ public class CompactPasswordHash {
       } else {
         hmac = "HmacSHA512";
       }
-      length = checkLength(sm.readO(Integer.valueOf(length)).intValue(), bytes);
+      length = checkLength(sm.readO(length), bytes);
       salt = new byte[length];
       sm.read(salt);
-      hashlength = checkLength(sm.readO(Integer.valueOf(hashlength)).intValue(),
-          bytes);
+      hashlength = checkLength(sm.readO(hashlength), bytes);
       hash = new byte[hashlength];
       sm.read(hash);
       // The iteration count is read without a range check.
-      iterationcount = sm.readO(Integer.valueOf(iterationcount)).intValue();
+      iterationcount = sm.readO(iterationcount);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -173,8 +172,8 @@ public class CompactPasswordHash {
   public boolean verifyPassword(Secret password) {
     if (checkInValid()) { return false; }
     try {
-      Mac hmac2 = Mac.getInstance(hmac);
-      PBKDF2 pbkdf2 = new PBKDF2(hmac2);
+      Mac mac = Mac.getInstance(hmac);
+      PBKDF2 pbkdf2 = new PBKDF2(mac);
       // hashlength is in bytes but PBKDF2 takes bits: 32 bytes gives 256. This must match
       // generateHash exactly, or every password fails.
       byte[] derived = pbkdf2.generateDerivedParameters(hashlength * 8, ByteUtils.charsToBytes(password.getSecret()), salt, iterationcount);
@@ -239,8 +238,7 @@ public class CompactPasswordHash {
     }
     PBKDF2 pbkdf2 = new PBKDF2(hmac);
     hash.hash = pbkdf2.generateDerivedParameters(hash.hashlength * 8,
-        org.bratenix.utils.ByteUtils
-          .charsToBytes(passwordOrSecret.getSecret()), hash.salt,
+        ByteUtils.charsToBytes(passwordOrSecret.getSecret()), hash.salt,
         hash.iterationcount);
     return hash;
   }
@@ -250,8 +248,7 @@ public class CompactPasswordHash {
    * verifyPassword returns false.
    */
   public final static CompactPasswordHash newInstance () {
-    CompactPasswordHash hash = new CompactPasswordHash();
-    return hash;
+    return new CompactPasswordHash();
   }
 
   /**
