@@ -298,7 +298,6 @@ public class CompactEncryption
 		try
 		{
 			StreamMachine sm = new StreamMachine(in);
-			byte[] bytes = null;
 			int i = 0;
 			
 			i = sm.readO(i);  
@@ -312,8 +311,7 @@ public class CompactEncryption
 				collected.write(chunk, 0, chunk.length);
 				remaining -= chunk.length;
 			}
-			bytes = collected.toByteArray();  
-			return decryptFromBytes(bytes);
+			return decryptFromBytes(collected.toByteArray());
 		}
 		catch (Exception e)
 		{
